@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlType(name = "ValidateVendorPaymentChannelRequest", namespace = "http://www.vendorpay.example/payment/channel/validation", propOrder = { "vendor",
-		"channel" })
+		"channel", "channelType" })
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement(name = "validateVendorPaymentChannelRequest", namespace = "http://www.vendorpay.example/payments/channel/validation")
 public class ValidateVendorPaymentChannelRequest extends ServiceRequestEntry {

@@ -17,7 +17,7 @@ import javax.xml.bind.annotation.XmlType;
  * indicated payment channel.
  */
 @XmlType(name="VerifyVendorPaymentChannelRequest", namespace="http://www.dortanex.com/payment/channel/verification",
-    propOrder={"vendor", "channel"})
+    propOrder={"vendor", "channel", "channelType"})
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement(name="verifyVendorPaymentChannelRequest", namespace="http://www.dortanex.com/payments/channel/verification")
 public class VerifyVendorPaymentChannelRequest extends ServiceRequestEntry

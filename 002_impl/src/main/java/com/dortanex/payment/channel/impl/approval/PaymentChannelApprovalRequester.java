@@ -1,7 +1,5 @@
 package com.dortanex.payment.channel.impl.approval;
 
-import com.dortanex.approval.contact.EmploymentInfo;
-import com.dortanex.approval.contact.PersonName;
 import com.dortanex.approval.contact.PersonalInfo;
 import com.dortanex.approval.engine.ApprovalPreCondition;
 import com.dortanex.approval.engine.ApprovalRequest;
@@ -15,7 +13,9 @@ import com.dortanex.infrastructure.jini.space.soa.ProcessState;
 import com.dortanex.infrastructure.jini.space.soa.ResponseClassifier;
 import com.dortanex.infrastructure.jini.space.soa.ServiceRequestEntry;
 import com.dortanex.infrastructure.jini.space.soa.ServiceResponseEntry;
+import com.dortanex.payment.channel.EmploymentInfo;
 import com.dortanex.payment.channel.PersonInfo;
+import com.dortanex.payment.channel.PersonName;
 import com.dortanex.payment.channel.approval.ApproveVendorPaymentChannelPreCondition;
 import com.dortanex.payment.channel.approval.ApproveVendorPaymentChannelRequest;
 import com.dortanex.payment.channel.approval.ApproveVendorPaymentChannelResponse;

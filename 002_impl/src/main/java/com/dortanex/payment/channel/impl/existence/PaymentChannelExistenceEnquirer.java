@@ -15,13 +15,20 @@ import com.dortanex.payment.channel.existence.CheckVendorPaymentChannelExistsReq
 import com.dortanex.payment.channel.existence.CheckVendorPaymentChannelExistsResponse;
 import com.dortanex.payment.channel.existence.CheckVendorPaymentChannelExistsResult;
 import com.dortanex.payment.channel.impl.existence.state.CheckVendorPaymentChannelExistsProcessStateEntry;
+import com.dortanex.payment.channel.impl.persistence.PaymentChannelPersister;
+import com.dortanex.payment.channel.impl.persistence.entity.PaymentChannel;
 import com.dortanex.util.creation.contextual.Contextually;
 
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
+import javax.annotation.PreDestroy;
+import javax.inject.Inject;
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 import javax.validation.ConstraintViolation;
 import javax.validation.Validation;
 import javax.validation.ValidatorFactory;
@@ -39,6 +46,7 @@ public class PaymentChannelExistenceEnquirer
 {
 	private static final Logger logger = LoggerFactory.getLogger(PaymentChannelExistenceEnquirer.class);
 	private ValidatorFactory validatorFactory;
+	private EntityManagerFactory entityManagerFactory;
 	
 	public PaymentChannelExistenceEnquirer()
 	{
@@ -158,8 +166,9 @@ public class PaymentChannelExistenceEnquirer
     				);
 				CheckVendorPaymentChannelExistsResult checkVendorPaymentChannelExistsResult =
 				    new CheckVendorPaymentChannelExistsResult();
-				// Existence is always reported as true once the vendor is known.
-				checkVendorPaymentChannelExistsResult.setVendorPaymentChannelExists(true);
+				// The channel exists only when a stored channel of the vendor equals the request's.
+				checkVendorPaymentChannelExistsResult.setVendorPaymentChannelExists(
+				    isVendorPaymentChannelStored(checkVendorPaymentChannelExistsProcessStateEntry.startedBy));
 				response.succeededWith(checkVendorPaymentChannelExistsResult);
 				outputs.add(response);
 			}
@@ -228,6 +237,40 @@ public class PaymentChannelExistenceEnquirer
 		return outputs;
 	}	
 	
+	/**
+	 * Reaches the database through the persistence parameters of the deployment, as the
+	 * PaymentChannelPersister does.
+	 */
+	@Inject
+	public void setParameters(Map<String, Object> parameters)
+	{
+		entityManagerFactory = PaymentChannelPersister.createEntityManagerFactory(parameters);
+	}
+
+	@PreDestroy
+	public void shutdown()
+	{
+		entityManagerFactory.close();
+	}
+
+	private boolean isVendorPaymentChannelStored(CheckVendorPaymentChannelExistsRequest checkVendorPaymentChannelExistsRequest)
+	{
+		EntityManager entityManager = entityManagerFactory.createEntityManager();
+		try
+		{
+			return entityManager
+			    .createQuery("select v.paymentChannel from VendorPaymentChannel v where v.vendorUri = :vendorUri",
+			        PaymentChannel.class)
+			    .setParameter("vendorUri", checkVendorPaymentChannelExistsRequest.vendor.getUri())
+			    .getResultList()
+			    .contains(PaymentChannelPersister.createPaymentChannel(checkVendorPaymentChannelExistsRequest.channel));
+		}
+		finally
+		{
+			entityManager.close();
+		}
+	}
+
 	/**
 	 * Logs every violation, numbered from 1, and returns true if there was at least one.
 	 */

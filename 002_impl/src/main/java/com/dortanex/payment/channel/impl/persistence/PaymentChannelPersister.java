@@ -8,6 +8,7 @@ import com.dortanex.infrastructure.jini.space.soa.ResponseClassifier;
 import com.dortanex.infrastructure.jini.space.soa.ServiceRequestEntry;
 import com.dortanex.infrastructure.jini.space.soa.ServiceResponseEntry;
 import com.dortanex.payment.channel.EftPaymentChannelDetails;
+import com.dortanex.payment.channel.PaymentChannelDetails;
 import com.dortanex.payment.channel.existence.CheckVendorKnownPreCondition;
 import com.dortanex.payment.channel.existence.CheckVendorKnownRequest;
 import com.dortanex.payment.channel.existence.CheckVendorKnownResponse;
@@ -179,26 +180,11 @@ public class PaymentChannelPersister {
 
 				// Only EFT details are supported, so any other type, or a null channel, gets a
 				// failure response and nothing is persisted.
-				if (persistVendorPaymentChannelRequest.channel instanceof EftPaymentChannelDetails) {
+				PaymentChannel paymentChannel = createPaymentChannel(persistVendorPaymentChannelRequest.channel);
 
-					EftPaymentChannelDetails eftPaymentChannelDetails = (EftPaymentChannelDetails) persistVendorPaymentChannelRequest.channel;
+				if (paymentChannel != null) {
 
-					// Wrap the EFT details in internal EFT details
-					// object.
-					EftPaymentChannel eftPaymentChannel = new EftPaymentChannel();
-
-					eftPaymentChannel.setBankUri(eftPaymentChannelDetails
-							.getBankUri());
-					eftPaymentChannel
-							.setBranchCode(eftPaymentChannelDetails
-									.getBranchCode());
-					eftPaymentChannel.setAccountType(eftPaymentChannelDetails
-							.getAccountType());
-					eftPaymentChannel
-							.setAccountNumber(eftPaymentChannelDetails
-									.getAccountNumber());
-
-					vendorPaymentChannel.setPaymentChannel(eftPaymentChannel);
+					vendorPaymentChannel.setPaymentChannel(paymentChannel);
 
 				} else {
 
@@ -214,8 +200,12 @@ public class PaymentChannelPersister {
 				// and no success response is sent.
 				try {
 
-					// Persist vendor payment channel.
-					createEntityManager().persist(vendorPaymentChannel);
+					// Persist vendor payment channel within a committed transaction.
+					EntityManager entityManager = createEntityManager();
+					entityManager.getTransaction().begin();
+					entityManager.persist(vendorPaymentChannel);
+					entityManager.getTransaction().commit();
+					entityManager.close();
 
 				} catch (Exception e) {
 
@@ -325,6 +315,16 @@ public class PaymentChannelPersister {
 	@PostConstruct
 	public void startup() {
 
+		entityManagerFactory = createEntityManagerFactory(parameters);
+	}
+
+	/**
+	 * Builds an entity manager factory from the persistence parameters of a deployment.
+	 */
+	public static EntityManagerFactory createEntityManagerFactory(Map<String, Object> parameters) {
+
+		EntityManagerFactory entityManagerFactory;
+
 		try {
 
 			logger.info("Attempting to creating JPA entity manager factory.");
@@ -333,12 +333,12 @@ public class PaymentChannelPersister {
 
 			for (String parameterName : parameters.keySet()) {
 
-				// Matching keys are passed on in full with the prefix still attached, for example
-				// 'persistence.property.x' stays as it is.
+				// Matching keys are passed on without the prefix, for example
+				// 'persistence.property.x' becomes 'x'.
 				if (parameterName.startsWith(PERSISTENCE_PROPERTY_PREFIX)) {
 					// Every prefixed value must be a String, or this cast throws and startup
 					// fails.
-					properties.put(parameterName, (String) parameters
+					properties.put(parameterName.substring(PERSISTENCE_PROPERTY_PREFIX.length()), (String) parameters
 							.get(parameterName));
 				}
 			}
@@ -348,6 +348,8 @@ public class PaymentChannelPersister {
 
 			logger.info("JPA entity manager factory created.");
 
+			return entityManagerFactory;
+
 		} catch (Exception e) {
 
 			logger.error("Problem creating entity manager factory", e);
@@ -356,6 +358,36 @@ public class PaymentChannelPersister {
 			// startup.
 			throw e;
 		}
+	}
+
+	/**
+	 * Wraps payment channel details in the internal payment channel of their kind, or gives null
+	 * for a kind that is not supported.
+	 */
+	public static PaymentChannel createPaymentChannel(PaymentChannelDetails paymentChannelDetails) {
+
+		if (!(paymentChannelDetails instanceof EftPaymentChannelDetails)) {
+			return null;
+		}
+
+		EftPaymentChannelDetails eftPaymentChannelDetails = (EftPaymentChannelDetails) paymentChannelDetails;
+
+		// Wrap the EFT details in internal EFT details
+		// object.
+		EftPaymentChannel eftPaymentChannel = new EftPaymentChannel();
+
+		eftPaymentChannel.setBankUri(eftPaymentChannelDetails
+				.getBankUri());
+		eftPaymentChannel
+				.setBranchCode(eftPaymentChannelDetails
+						.getBranchCode());
+		eftPaymentChannel.setAccountType(eftPaymentChannelDetails
+				.getAccountType());
+		eftPaymentChannel
+				.setAccountNumber(eftPaymentChannelDetails
+						.getAccountNumber());
+
+		return eftPaymentChannel;
 	}
 
 	@PreDestroy
