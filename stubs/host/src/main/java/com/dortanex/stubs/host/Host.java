@@ -215,7 +215,7 @@ public class Host implements AutoCloseable {
 	 * The classes under com.dortanex on the class path that JAXB maps, so a request file may hold
 	 * any of the request types.
 	 */
-	static Class<?>[] xmlTypes() throws Exception {
+	public static Class<?>[] xmlTypes() throws Exception {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		List<Class<?>> types = new ArrayList<Class<?>>();
 		for (URL url : Collections.list(loader.getResources("com/dortanex"))) {
