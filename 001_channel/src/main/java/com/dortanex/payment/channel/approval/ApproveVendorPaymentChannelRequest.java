@@ -36,7 +36,7 @@ import javax.xml.bind.annotation.XmlType;
                      "verifyVendorPaymentChannelResult",
                      "requiredConclusionTime"})
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlRootElement(name = "approveVendorPaymentChannelRequest", namespace = "http://www.vendorhub.example/payments/channel/approval")
+@XmlRootElement(name = "approveVendorPaymentChannelRequest", namespace = "http://www.vendorhub.example/payment/channel/approval")
 public class ApproveVendorPaymentChannelRequest extends ServiceRequestEntry
 {
     // The fields appear in propOrder sequence. Calendar's own toString is used for the conclusion

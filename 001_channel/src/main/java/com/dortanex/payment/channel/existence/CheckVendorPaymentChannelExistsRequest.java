@@ -19,7 +19,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "CheckVendorPaymentChannelExistsRequest", namespace = "http://www.vendorpay.example/payment/channel", propOrder = { "vendor",
 		"channel" })
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlRootElement(name = "checkVendorPaymentChannelExistsRequest", namespace = "http://www.vendorpay.example/payments/channel")
+@XmlRootElement(name = "checkVendorPaymentChannelExistsRequest", namespace = "http://www.vendorpay.example/payment/channel")
 public class CheckVendorPaymentChannelExistsRequest extends ServiceRequestEntry {
 
 	private static final long serialVersionUID = 1224737559080748534L;

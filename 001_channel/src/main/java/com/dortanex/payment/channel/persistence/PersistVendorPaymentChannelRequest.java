@@ -18,7 +18,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "PersistVendorPaymentChannelRequest", namespace = "http://www.vendorpay.example/payment/channel/persistence")
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlRootElement(name = "persistVendorPaymentChannelRequest", namespace = "http://www.vendorpay.example/payments/channel/persistence")
+@XmlRootElement(name = "persistVendorPaymentChannelRequest", namespace = "http://www.vendorpay.example/payment/channel/persistence")
 public class PersistVendorPaymentChannelRequest extends ServiceRequestEntry {
 
 	private static final long serialVersionUID = -3117305441719973097L;

@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "ValidateVendorPaymentChannelRequest", namespace = "http://www.vendorpay.example/payment/channel/validation", propOrder = { "vendor",
 		"channel", "channelType" })
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlRootElement(name = "validateVendorPaymentChannelRequest", namespace = "http://www.vendorpay.example/payments/channel/validation")
+@XmlRootElement(name = "validateVendorPaymentChannelRequest", namespace = "http://www.vendorpay.example/payment/channel/validation")
 public class ValidateVendorPaymentChannelRequest extends ServiceRequestEntry {
 
 	private static final long serialVersionUID = 1L;

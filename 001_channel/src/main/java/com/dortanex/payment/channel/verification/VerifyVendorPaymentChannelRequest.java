@@ -19,7 +19,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name="VerifyVendorPaymentChannelRequest", namespace="http://www.dortanex.com/payment/channel/verification",
     propOrder={"vendor", "channel", "channelType"})
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlRootElement(name="verifyVendorPaymentChannelRequest", namespace="http://www.dortanex.com/payments/channel/verification")
+@XmlRootElement(name="verifyVendorPaymentChannelRequest", namespace="http://www.dortanex.com/payment/channel/verification")
 public class VerifyVendorPaymentChannelRequest extends ServiceRequestEntry
 {
     private static final long serialVersionUID = 2944091775676428791L;

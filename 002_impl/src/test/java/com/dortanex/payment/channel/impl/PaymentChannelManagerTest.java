@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dortanex.infrastructure.jini.space.soa.ResponseClassifier;
+import com.dortanex.infrastructure.jini.space.soa.ServiceRequestEntry;
 import com.dortanex.infrastructure.jini.space.soa.ServiceResponseEntry;
 import com.dortanex.payment.channel.LoadVendorPaymentChannelPreCondition;
 import com.dortanex.payment.channel.LoadVendorPaymentChannelRequest;
@@ -25,10 +26,12 @@ import com.dortanex.payment.channel.verification.VerifyVendorPaymentChannelRespo
 import com.dortanex.stubs.host.Host;
 
 import java.io.File;
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.Set;
 
 import javax.xml.bind.JAXBContext;
+import javax.xml.bind.Unmarshaller;
 
 import net.jini.core.entry.Entry;
 
@@ -84,6 +87,20 @@ public class PaymentChannelManagerTest {
 			assertNull(deployment.host.take(ServiceResponseEntry.class, response -> request.id.equals(response.responseTo),
 				Duration.ofSeconds(6)));
 		}
+	}
+
+	@Test
+	public void theRequestsALoadSendsAreReadFromDocumentsInTheirOwnNamespaces() throws Exception {
+		Unmarshaller unmarshaller = JAXBContext.newInstance(Host.xmlTypes()).createUnmarshaller();
+		String[][] documents = {
+			{ "checkVendorPaymentChannelExistsRequest", "http://www.vendorpay.example/payment/channel" },
+			{ "validateVendorPaymentChannelRequest", "http://www.vendorpay.example/payment/channel/validation" },
+			{ "verifyVendorPaymentChannelRequest", "http://www.dortanex.com/payment/channel/verification" },
+			{ "approveVendorPaymentChannelRequest", "http://www.vendorhub.example/payment/channel/approval" },
+			{ "persistVendorPaymentChannelRequest", "http://www.vendorpay.example/payment/channel/persistence" } };
+		for (String[] document : documents)
+			assertTrue(document[0], unmarshaller.unmarshal(
+				new StringReader("<r:" + document[0] + " xmlns:r=\"" + document[1] + "\"/>")) instanceof ServiceRequestEntry);
 	}
 
 	@Test
