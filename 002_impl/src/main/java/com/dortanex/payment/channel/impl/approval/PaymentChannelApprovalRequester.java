@@ -141,8 +141,8 @@ public class PaymentChannelApprovalRequester {
                             ApproveVendorPaymentChannelPreCondition.KnownVendor));
                 } else {
                     // startedBy holds the request that created the state entry in
-                    // approveVendorPaymentChannel, hence the cast.
-                    ApproveVendorPaymentChannelRequest approveVendorPaymentChannelRequest = (ApproveVendorPaymentChannelRequest) approveVendorPaymentChannelProcessStateEntry.startedBy;
+                    // approveVendorPaymentChannel.
+                    ApproveVendorPaymentChannelRequest approveVendorPaymentChannelRequest = approveVendorPaymentChannelProcessStateEntry.startedBy;
 
                     ApprovalRequest approvalRequest = Contextually.create(ApprovalRequest.class,
                             approveVendorPaymentChannelProcessStateEntry);

@@ -168,9 +168,7 @@ public class PaymentChannelPersister {
 
 			} else {
 
-				// This cast holds because the state entry was created from a
-				// PersistVendorPaymentChannelRequest.
-				PersistVendorPaymentChannelRequest persistVendorPaymentChannelRequest = (PersistVendorPaymentChannelRequest) persistVendorPaymentChannelProcessStateEntry.startedBy;
+				PersistVendorPaymentChannelRequest persistVendorPaymentChannelRequest = persistVendorPaymentChannelProcessStateEntry.startedBy;
 
 				VendorPaymentChannel vendorPaymentChannel = new VendorPaymentChannel();
 
@@ -450,7 +448,7 @@ public class PaymentChannelPersister {
 			String failureReason) {
 
 		// The failure is addressed to the request that started the process.
-		R serviceResponseEntry = (R) Contextually.create(
+		R serviceResponseEntry = Contextually.create(
 				serviceResponseEntryClass, processEntry.startedBy);
 
 		serviceResponseEntry.failedWith(failureReason);
