@@ -209,10 +209,10 @@ public class PaymentChannelManager {
 			logger.info("Processing a 'successful' CheckVendorKnownResponse for LoadVendorPaymentChannelRequest with "
 				+ "ID '" + checkVendorKnownResponse.destinationProcess + "'.");
 
-			// The result is cast to the type this step expects, so a success carrying a result of
+			// The result is read as the type this step expects, so a success carrying a result of
 			// another type throws ClassCastException.
 			final CheckVendorKnownResult checkVendorKnownResult =
-					((CheckVendorKnownResult) checkVendorKnownResponse.result);
+					checkVendorKnownResponse.result;
 			
 			// An unknown vendor ends the process here, because the state entry is not returned.
 			if (!checkVendorKnownResult.getVendorKnown()) {
@@ -313,7 +313,7 @@ public class PaymentChannelManager {
 				+ "ID '" + checkVendorPaymentChannelExistsResponse.destinationProcess + "'.");
 
 			final CheckVendorPaymentChannelExistsResult checkVendorPaymentChannelExistsResult =
-					((CheckVendorPaymentChannelExistsResult) checkVendorPaymentChannelExistsResponse.result);
+					checkVendorPaymentChannelExistsResponse.result;
 			
 			// A channel that already exists is a duplicate. It is refused with
 			// UniqueVendorPaymentChannel and the process ends here.
@@ -422,7 +422,7 @@ public class PaymentChannelManager {
 				+ "ID '" + validateVendorPaymentChannelResponse.destinationProcess + "'.");
 
 			final ValidateVendorPaymentChannelResult validateVendorPaymentChannelResult =
-					((ValidateVendorPaymentChannelResult) validateVendorPaymentChannelResponse.result);
+					validateVendorPaymentChannelResponse.result;
 			
 			if (!validateVendorPaymentChannelResult.getVendorPaymentChannelValid()) {
 				logger.error("Refusing processing of: " + loadVendorPaymentChannelProcessStateEntry.startedBy + " "
@@ -545,7 +545,7 @@ public class PaymentChannelManager {
 			approveVendorPaymentChannelRequest.channel = loadVendorPaymentChannelProcessStateEntry.startedBy.channel;
 			approveVendorPaymentChannelRequest.requestedBy = loadVendorPaymentChannelProcessStateEntry.startedBy.requestedBy;
 			approveVendorPaymentChannelRequest.verifyVendorPaymentChannelResult =
-					((VerifyVendorPaymentChannelResult) verifyVendorPaymentChannelResponse.result);
+					verifyVendorPaymentChannelResponse.result;
 			approveVendorPaymentChannelRequest.requiredConclusionTime =
 				loadVendorPaymentChannelProcessStateEntry.startedBy.requiredConclusionTime;
 			outputs.add(approveVendorPaymentChannelRequest);
@@ -645,7 +645,7 @@ public class PaymentChannelManager {
 				+ "ID '" + approveVendorPaymentChannelResponse.destinationProcess + "'.");
 
 			final ApproveVendorPaymentChannelResult approveVendorPaymentChannelResult =
-					((ApproveVendorPaymentChannelResult) approveVendorPaymentChannelResponse.result);
+					approveVendorPaymentChannelResponse.result;
 			
 			// A negative approval refuses the original request with ApprovedVendorPaymentChannel
 			// and ends the process.
@@ -765,7 +765,7 @@ public class PaymentChannelManager {
 					create(LoadVendorPaymentChannelResponse.class, loadVendorPaymentChannelProcessStateEntry.startedBy);
 			LoadVendorPaymentChannelResult loadVendorPaymentChannelResult = new LoadVendorPaymentChannelResult();
 			PersistVendorPaymentChannelResult persistVendorPaymentChannelResult =
-					((PersistVendorPaymentChannelResult) persistVendorPaymentChannelResponse.result);
+					persistVendorPaymentChannelResponse.result;
 			loadVendorPaymentChannelResult.setPaymentChannelUri(persistVendorPaymentChannelResult.getPaymentChannelUri());
 			// The conclusion time is when this response is built, after persistence has already
 			// succeeded.

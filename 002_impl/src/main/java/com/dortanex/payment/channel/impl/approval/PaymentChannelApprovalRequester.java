@@ -128,8 +128,8 @@ public class PaymentChannelApprovalRequester {
                         + checkVendorKnownResponse.destinationProcess + "'.");
 
                 // A Success classifier is taken to carry a CheckVendorKnownResult; any other
-                // result type fails the cast.
-                CheckVendorKnownResult checkVendorKnownResult = (CheckVendorKnownResult) checkVendorKnownResponse.result;
+                // result type throws ClassCastException here.
+                CheckVendorKnownResult checkVendorKnownResult = checkVendorKnownResponse.result;
 
                 if (!checkVendorKnownResult.getVendorKnown()) {
                     // An unknown vendor is refused against the original request with KnownVendor.
@@ -227,8 +227,8 @@ public class PaymentChannelApprovalRequester {
                         + approvalResponse.destinationProcess + "'.");
 
                 // A Success classifier is taken to carry an ApprovalResult; any other result type
-                // fails the cast.
-                ApprovalResult approvalResult = (ApprovalResult) approvalResponse.result;
+                // throws ClassCastException here.
+                ApprovalResult approvalResult = approvalResponse.result;
 
                 // Addressed to the request that started the process, not to the approval request
                 // that produced this response.

@@ -143,7 +143,7 @@ public class PaymentChannelExistenceEnquirer
 			logger.info("Processing a 'successful' CheckVendorKnownResponse for " +
 				"CheckVendorPaymentChannelExistsRequest with ID '" + 
 				checkVendorKnownResponse.destinationProcess + "'.");
-			CheckVendorKnownResult result = (CheckVendorKnownResult) checkVendorKnownResponse.result;
+			CheckVendorKnownResult result = checkVendorKnownResponse.result;
 			// An unknown vendor is a refusal on KnownVendor, addressed to the original request.
 			if(result.getVendorKnown() != true)
 			{

@@ -150,8 +150,8 @@ public class PaymentChannelPersister {
 					+ checkVendorKnownResponse.destinationProcess + "'.");
 
 			// A successful check is expected to carry a CheckVendorKnownResult, and any other
-			// result type makes this cast throw.
-			CheckVendorKnownResult checkVendorKnownResult = (CheckVendorKnownResult) checkVendorKnownResponse.result;
+			// result type throws ClassCastException here.
+			CheckVendorKnownResult checkVendorKnownResult = checkVendorKnownResponse.result;
 
 			if (!checkVendorKnownResult.getVendorKnown()) {
 
